@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Displayable;
@@ -35,14 +37,14 @@ public class PixelRepairerMobileTest extends MidletHost {
         List list = (List) da.getCurrent();
         assertEquals("PixelRepairerMobile", list.getTitle());
         assertArrayEquals(new String[] {"English", "Polski"}, items(list));
-        assertEquals(java.util.Arrays.asList("Exit"), commandLabels());
+        assertEquals(Arrays.asList("Exit"), commandLabels());
     }
 
     @Test
     public void englishShowsMainMenu() throws Exception {
         choose(0);
         assertArrayEquals(new String[] {"Search", "Repair", "About"}, items(da.getCurrent()));
-        assertEquals(java.util.Arrays.asList("Exit"), commandLabels());
+        assertEquals(Arrays.asList("Exit"), commandLabels());
     }
 
     @Test
