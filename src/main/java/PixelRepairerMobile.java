@@ -153,13 +153,13 @@ public class PixelRepairerMobile extends MIDlet implements CommandListener {
                 int mode = mode_cg.getSelectedIndex();
 
                 // Get frequency
-                TextField frequenct_tf = (TextField)m_repair_form.get(1);
+                TextField frequency_tf = (TextField)m_repair_form.get(1);
                 // The field is NUMERIC with at most two characters, so a parsed value is at most
                 // 99.
                 int frequency = 1;
                 try
                 {
-                    frequency = Integer.valueOf(frequenct_tf.getString(), 10).intValue();
+                    frequency = Integer.valueOf(frequency_tf.getString(), 10).intValue();
                 }
                 catch (Exception e)
                 {
